@@ -22,6 +22,7 @@ import com.pelvevan.math.dialog.MoreDialog;
 import com.pelvevan.math.dialog.OptionDialog;
 import com.pelvevan.math.util.Preferences;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 public class MenuActivity extends BaseActivity {
 
@@ -196,7 +197,7 @@ public class MenuActivity extends BaseActivity {
 			settings.putString2("LEVEL", "EASY");
 		}
 		
-		initialize();
+		MobileAds.initialize(this);
 		AdView adView = (AdView) findViewById(R.id.adView);
 		loadBanner(adView);
 		loadInterstitial();

@@ -206,7 +206,7 @@ public class GameOverDialog extends Dialog {
         questionView.setText("Your question:" + PlayActivity.score);
         scoreView.setText("Your score:" + PlayActivity.sessionScore);
         highScoreView.setText("High score:" + PlayActivity.storedHighScore);
-        playActivity.setButtonsEnabled(1);
+        playActivity.setButtonsEnabled(true);
     }
 
     @Override

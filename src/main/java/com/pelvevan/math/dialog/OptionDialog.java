@@ -580,10 +580,10 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.clickSound.start();
-                // The dialog is dismissed before the activity is told about the result. The
-                // activity therefore handles the result with this dialog already closed.
+                // The dialog is dismissed before the activity is told about the result, so an
+                // interstitial, shown one time in two, never shows over this dialog.
                 dismiss();
-                activity.onDialogResult(2);
+                activity.showInterstitialRandomly(2);
             }
         });
 
@@ -593,7 +593,7 @@ public class OptionDialog extends Dialog {
                 MenuActivity.checkboxSound.start();
                 // The value written here must match what updateCheckboxes compares against,
                 // ignoring case. Otherwise the redraw falls into that group's last branch.
-                settings.putString("TYPE_GAME", "ATTACK");
+                settings.putString2("TYPE_GAME", "ATTACK");
                 updateCheckboxes();
             }
         });
@@ -602,7 +602,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString("TYPE_GAME", "NORMAL");
+                settings.putString2("TYPE_GAME", "NORMAL");
                 updateCheckboxes();
             }
         });
@@ -611,7 +611,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString("CHOOSE_MODE", "AS");
+                settings.putString2("CHOOSE_MODE", "AS");
                 updateCheckboxes();
             }
         });
@@ -620,7 +620,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString("CHOOSE_MODE", "MD");
+                settings.putString2("CHOOSE_MODE", "MD");
                 updateCheckboxes();
             }
         });
@@ -631,7 +631,7 @@ public class OptionDialog extends Dialog {
                 MenuActivity.checkboxSound.start();
                 // AD is not checked by name in updateCheckboxes. It shows as advance only because
                 // it matches neither AS nor MD.
-                settings.putString("CHOOSE_MODE", "AD");
+                settings.putString2("CHOOSE_MODE", "AD");
                 updateCheckboxes();
             }
         });
@@ -640,7 +640,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString("TIME", "SLOW");
+                settings.putString2("TIME", "SLOW");
                 updateCheckboxes();
             }
         });
@@ -649,7 +649,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString("TIME", "NORMAL");
+                settings.putString2("TIME", "NORMAL");
                 updateCheckboxes();
             }
         });
@@ -658,7 +658,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString("TIME", "FAST");
+                settings.putString2("TIME", "FAST");
                 updateCheckboxes();
             }
         });
@@ -667,7 +667,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString("LEVEL", "EASY");
+                settings.putString2("LEVEL", "EASY");
                 updateCheckboxes();
             }
         });
@@ -676,7 +676,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString("LEVEL", "NORMAL");
+                settings.putString2("LEVEL", "NORMAL");
                 updateCheckboxes();
             }
         });
@@ -685,7 +685,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString("LEVEL", "HARD");
+                settings.putString2("LEVEL", "HARD");
                 updateCheckboxes();
             }
         });
