@@ -37,6 +37,7 @@ public abstract class AppTest {
         prefs.set(null, null);
         PlayActivity.questionIndex = 0;
         PlayActivity.score = 0;
+        PlayActivity.gameOverDialog = null;
     }
 
     @After
