@@ -32,7 +32,7 @@ public class MenuActivityTest extends AppTest {
         assertEquals("Option", ((Button) menu.findViewById(R.id.btnOption)).getText().toString());
         assertEquals("About", ((Button) menu.findViewById(R.id.btnAbout)).getText().toString());
         assertEquals("Exit", ((Button) menu.findViewById(R.id.btnExit)).getText().toString());
-        for (int icon : new int[]{R.id.imgbtnIconRate, R.id.imgbtnIconLeaderboard, R.id.imgbtnIconAchievement, R.id.imgbtnIconLike}) {
+        for (int icon : new int[]{R.id.imgbtnIconRate, R.id.imgbtnIconLeaderboard, R.id.imgbtnIconAchievement, R.id.imgbtnIconLike, R.id.adView}) {
             assertTrue(menu.findViewById(icon).isShown());
         }
         assertNotNull(MenuActivity.clickSound);
