@@ -2,9 +2,9 @@ package com.pelvevan.math;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.pelvevan.math.util.Preferences;
 
@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -52,7 +53,7 @@ public abstract class AppTest {
     }
 
     Preferences settings() {
-        return Preferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        return Preferences.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Taps Play on a new menu and starts the play screen that it asks for. */
@@ -85,12 +86,11 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static void click(android.app.Dialog dialog, int id) {
-        View view = dialog.findViewById(id);
-        view.performClick();
+    static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
     }
 
-    static android.app.Dialog latestDialog() {
+    static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
 }
