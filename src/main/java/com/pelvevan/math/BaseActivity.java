@@ -165,6 +165,7 @@ public class BaseActivity extends BaseGameActivity {
 	 * like the banner: three attempts.
 	 */
 	public void loadInterstitial() {
+		interstitialReady = false;
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		AdRequest adRequest2 = new AdRequest.Builder().build();

@@ -292,6 +292,8 @@ public class MenuActivity extends BaseActivity {
 			rightSound.release();
 		if (wrongSound != null)
 			wrongSound.release();
+		if (checkboxSound != null)
+			checkboxSound.release();
 	}
 
 	@Override

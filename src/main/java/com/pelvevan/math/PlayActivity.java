@@ -1,5 +1,6 @@
 package com.pelvevan.math;
 
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -543,36 +544,40 @@ public class PlayActivity extends BaseActivity {
 
 			public void run() {
 				while (timeLeft > 0) {
-					timeLeft--;
+					// The main thread refills timeLeft under the same lock, so no refill is lost.
+					final int left;
+					synchronized (PlayActivity.this) {
+						left = --timeLeft;
+					}
 					// View changes are posted to the main thread, because this background thread
-					// must not touch views.
+					// must not touch views. Each post shows the tick it was posted for, so only
+					// the last one ends the round, however late the main thread runs them.
 					handler.post(new Runnable() {
 
 						public void run() {
-							if (timeLeft == 0) {
+							if (left == 0) {
 								showGameOver();
 							}
-							if (timeLeft == 50) {
+							if (left == 50) {
 								timeBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_custom_yellow));
 								Log.d("DEBUG", "Toi");
 							}
 							// Progress is counted in ticks, matching the max set from timeLeft in
 							// onCreate.
-							timeBar.setProgress(timeLeft);
+							timeBar.setProgress(left);
 						}
 					});
 					try {
 						Thread.sleep(50);
-						// Once paused, the countdown blocks here for good.
+						// Once paused, the countdown blocks here until onDestroy interrupts it.
 						synchronized (this) {
 							while (paused) {
 								wait();
 							}
 						}
 					} catch (InterruptedException e) {
-						// An interrupt only cuts the current sleep or wait short; the loop keeps
-						// counting down.
-						e.printStackTrace();
+						// onDestroy interrupts the thread, which ends the countdown.
+						return;
 					}
 				}
 			}
@@ -619,6 +624,25 @@ public class PlayActivity extends BaseActivity {
 		return false;
 	}
 
+	/**
+	 * Ends the timer thread, paused or not, so it does not outlive the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timerThread.interrupt();
+	}
+
+	/**
+	 * GameOverDialog's share asks for storage with request code 112 and goes on once it is granted.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == 112 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			gameOverDialog.shareScreenshot();
+		}
+	}
+
 	void pauseTimer() {
 		paused = true;
 	}
@@ -638,7 +662,9 @@ public class PlayActivity extends BaseActivity {
 						// ATTACK refills the whole time limit for each right answer, so the bar
 						// max set in onCreate still matches.
 						if (prefs.getString("TYPE_GAME").equalsIgnoreCase("ATTACK")) {
-							timeLeft = timeLimit;
+							synchronized (PlayActivity.this) {
+								timeLeft = timeLimit;
+							}
 						}
 						questionIndex++;
 						score++;

@@ -2,10 +2,12 @@ package com.pelvevan.math;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -14,6 +16,7 @@ import com.google.android.gms.games.Games;
 import com.pelvevan.math.util.TokenTable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -48,14 +51,18 @@ public class GameOverTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void shareAsksForStorageWritesTheScreenAsJpegAndOpensAChooser() throws Exception {
+    public void shareAsksForStorageThenWritesTheScreenAsJpegAndOpensAChooser() throws Exception {
         PlayActivity round = loseRound(3);
         click(PlayActivity.gameOverDialog, R.id.imgbtnShare);
 
         ShadowActivity.PermissionsRequest asked = shadowOf(round).getLastRequestedPermission();
         assertEquals(112, asked.requestCode);
         assertArrayEquals(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, asked.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(round).getNextStartedActivity().getAction());
+        assertNull(shadowOf(round).getNextStartedActivity());
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        round.onRequestPermissionsResult(112, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent chooser = shadowOf(round).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

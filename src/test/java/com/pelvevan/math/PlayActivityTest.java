@@ -15,6 +15,8 @@ import com.pelvevan.math.util.KeyValue;
 import com.pelvevan.math.util.QuestionLoader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,6 +172,19 @@ public class PlayActivityTest extends AppTest {
         assertNull(shadowOf(round).getNextStartedActivity());
         assertEquals(0, PlayActivity.score);
         assertEquals(0, PlayActivity.questionIndex);
+    }
+
+    @Test
+    public void theTimerOfARoundLostByAWrongAnswerEndsWithItsScreen() throws Exception {
+        MenuActivity menu = startMenu();
+        menu.findViewById(R.id.btnPlay).performClick();
+        ActivityController<PlayActivity> screen = Robolectric.buildActivity(PlayActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        PlayActivity round = screen.get();
+        type(round, wrong(round.currentAnswer));
+        click(PlayActivity.gameOverDialog, R.id.imgbtnMenu);
+        screen.pause().stop().destroy();
+        round.timerThread.join(1000);
+        assertFalse(round.timerThread.isAlive());
     }
 
     @Test

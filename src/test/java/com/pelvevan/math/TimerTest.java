@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class TimerTest extends AppTest {
 
@@ -29,7 +30,7 @@ public class TimerTest extends AppTest {
     }
 
     @Test
-    public void theBarCountsDownTurnsYellowIsRefilledByARightAnswerAndEndsTheRound() throws Exception {
+    public void theBarCountsDownTurnsYellowIsRefilledByARightAnswerAndEndsTheRoundOnce() throws Exception {
         startMenu();
         settings().putString2("TIME", "FAST");
         PlayActivity round = play();
@@ -45,8 +46,9 @@ public class TimerTest extends AppTest {
         assertTrue(bar.getProgress() > 90);
         assertEquals(green, barColor(bar));
 
-        waitFor(bar, 0);
+        round.timerThread.join();
         idle(0);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(PlayActivity.gameOverDialog.isShowing());
         assertEquals("Your question:1", PlayActivityTest.text(PlayActivity.gameOverDialog, R.id.tvYourQuestion));
     }

@@ -2,6 +2,7 @@ package com.pelvevan.math.dialog;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
@@ -160,9 +161,12 @@ public class GameOverDialog extends Dialog {
     }
 
     public void shareScreenshot() {
-        // 112 is the request code returned to the activity's permission callback. The call returns
-        // without waiting for the user's answer.
-        ActivityCompat.requestPermissions(playActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 112);
+        // 112 is the request code returned to the activity's permission callback, which calls this
+        // again once the user has granted storage.
+        if (ActivityCompat.checkSelfPermission(playActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(playActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 112);
+            return;
+        }
         Intent share = new Intent(Intent.ACTION_SEND);
         // Fourteen digits, year to second. Two shares in the same second write to the same file
         // name.
@@ -180,11 +184,11 @@ public class GameOverDialog extends Dialog {
         File imageFile = new File(folder, "Maths Game" + format + ".jpg");
         try {
             share.setType("image/jpeg");
-            OutputStream out = new FileOutputStream(imageFile);
-            // Quality 100 is the highest JPEG setting; JPEG keeps no alpha channel.
-            bmpIn.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (OutputStream out = new FileOutputStream(imageFile)) {
+                // Quality 100 is the highest JPEG setting; JPEG keeps no alpha channel.
+                bmpIn.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
             share.putExtra(Intent.EXTRA_SUBJECT, "Maths Game ");
             share.putExtra(Intent.EXTRA_TEXT, "Maths Game\nAndroid: https://app.example/android \niOS: https://app.example/ios");
