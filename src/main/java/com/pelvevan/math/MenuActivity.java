@@ -302,8 +302,15 @@ public class MenuActivity extends BaseActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			System.gc();
+			// The sounds are released once the click has played, so it is not cut off.
+			clickSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					releaseSounds();
+				}
+			});
 			clickSound.start();
-			releaseSounds();
 			finish();
 			break;
 		}

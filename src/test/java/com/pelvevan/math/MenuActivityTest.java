@@ -17,9 +17,11 @@ import android.widget.TextView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.pelvevan.math.dialog.AboutDialog;
 import com.pelvevan.math.dialog.MoreDialog;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class MenuActivityTest extends AppTest {
@@ -99,6 +101,8 @@ public class MenuActivityTest extends AppTest {
         menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         assertTrue(menu.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MenuActivity.clickSound).getState());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(MenuActivity.clickSound).getState());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(MenuActivity.wrongSound).getState());
     }
