@@ -190,11 +190,11 @@ public class MenuActivity extends BaseActivity {
 
 		// Default settings on first launch
 		if (!settings.getString("FIRST_USING").equalsIgnoreCase("USED")) {
-			settings.putString2("FIRST_USING", "USED");
-			settings.putString2("TYPE_GAME", "ATTACK");
-			settings.putString2("CHOOSE_MODE", "AS");
-			settings.putString2("TIME", "SLOW");
-			settings.putString2("LEVEL", "EASY");
+			settings.putString("FIRST_USING", "USED");
+			settings.putString("TYPE_GAME", "ATTACK");
+			settings.putString("CHOOSE_MODE", "AS");
+			settings.putString("TIME", "SLOW");
+			settings.putString("LEVEL", "EASY");
 		}
 		
 		MobileAds.initialize(this);

@@ -727,7 +727,7 @@ public class PlayActivity extends BaseActivity {
 		storedHighScore = prefs.getInt("HIGH_SCORE");
 		sessionScore = (int) (score + score * modeMultiplier + score * timeMultiplier);
 		if (sessionScore > storedHighScore) {
-			prefs.putInt2("HIGH_SCORE", sessionScore);
+			prefs.putInt("HIGH_SCORE", sessionScore);
 		}
 		storedHighScore = prefs.getInt("HIGH_SCORE");
 		if (getApiClient().isConnected()) {

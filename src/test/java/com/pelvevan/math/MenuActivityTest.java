@@ -44,7 +44,7 @@ public class MenuActivityTest extends AppTest {
         assertEquals("SLOW", settings().getString("TIME"));
         assertEquals("EASY", settings().getString("LEVEL"));
 
-        settings().putString2("LEVEL", "HARD");
+        settings().putString("LEVEL", "HARD");
         startMenu();
         assertEquals("HARD", settings().getString("LEVEL"));
     }

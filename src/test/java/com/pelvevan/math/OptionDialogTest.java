@@ -62,7 +62,7 @@ public class OptionDialogTest extends AppTest {
     public void eachGroupShowsItsLastChoiceForAnyOtherStoredValue() {
         MenuActivity menu = startMenu();
         for (String key : new String[]{"TYPE_GAME", "CHOOSE_MODE", "TIME", "LEVEL"}) {
-            settings().putString2(key, "UNKNOWN");
+            settings().putString(key, "UNKNOWN");
         }
         assertChecked(open(menu), R.id.imgbtnCheckboxNormalTime, R.id.imgbtnCheckboxAdvance,
                 R.id.imgbtnCheckboxTimeFast, R.id.imgbtnCheckboxLevelHard);

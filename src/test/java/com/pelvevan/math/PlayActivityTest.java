@@ -61,7 +61,7 @@ public class PlayActivityTest extends AppTest {
     @Test
     public void aWrongAnswerInNormalTurnsRedAndLocksTheKeypadUntilDelete() {
         startMenu();
-        settings().putString2("TYPE_GAME", "NORMAL");
+        settings().putString("TYPE_GAME", "NORMAL");
         PlayActivity round = play();
         TextView answer = round.findViewById(R.id.tvAnwser);
 
@@ -100,8 +100,8 @@ public class PlayActivityTest extends AppTest {
                 {"AD", "EASY", "honhop_de", "1.2"}, {"AD", "NORMAL", "honhop_trungbinh", "1.4"},
                 {"AD", "HARD", "honhop_kho", "1.6"}, {"XX", "EASY", "honhop_kho", "1.6"}};
         for (String[] set : sets) {
-            settings().putString2("CHOOSE_MODE", set[0]);
-            settings().putString2("LEVEL", set[1]);
+            settings().putString("CHOOSE_MODE", set[0]);
+            settings().putString("LEVEL", set[1]);
             round.loadQuestions();
             List<KeyValue> expected = new QuestionLoader().load(round, "question/" + set[2] + ".xml");
             assertTrue(set[2], expected.size() >= 20);
@@ -115,8 +115,8 @@ public class PlayActivityTest extends AppTest {
         String[][] times = {{"ATTACK", "SLOW", "300", "0"}, {"ATTACK", "NORMAL", "200", "0.4"},
                 {"ATTACK", "FAST", "100", "0.8"}, {"NORMAL", "FAST", "2000", "0"}};
         for (String[] time : times) {
-            settings().putString2("TYPE_GAME", time[0]);
-            settings().putString2("TIME", time[1]);
+            settings().putString("TYPE_GAME", time[0]);
+            settings().putString("TIME", time[1]);
             round.loadQuestions();
             assertEquals(Integer.parseInt(time[2]), round.timeLimit);
             assertEquals(Float.parseFloat(time[3]), round.timeMultiplier, 0.001f);
@@ -126,8 +126,8 @@ public class PlayActivityTest extends AppTest {
     @Test
     public void gameOverShowsTheBonusedScoreAndKeepsTheHighScoreOnlyWhenBeaten() {
         startMenu();
-        settings().putString2("LEVEL", "HARD");
-        settings().putString2("TIME", "FAST");
+        settings().putString("LEVEL", "HARD");
+        settings().putString("TIME", "FAST");
         PlayActivity.score = 10;
         PlayActivity round = play();
         type(round, wrong(round.currentAnswer));
@@ -138,7 +138,7 @@ public class PlayActivityTest extends AppTest {
         assertEquals("High score:22", text(over, R.id.tvHighScore));
         assertEquals(22, settings().getInt("HIGH_SCORE"));
 
-        settings().putInt2("HIGH_SCORE", 100);
+        settings().putInt("HIGH_SCORE", 100);
         PlayActivity.score = 10;
         round = play();
         type(round, wrong(round.currentAnswer));

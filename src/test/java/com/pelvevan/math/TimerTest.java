@@ -32,7 +32,7 @@ public class TimerTest extends AppTest {
     @Test
     public void theBarCountsDownTurnsYellowIsRefilledByARightAnswerAndEndsTheRoundOnce() throws Exception {
         startMenu();
-        settings().putString2("TIME", "FAST");
+        settings().putString("TIME", "FAST");
         PlayActivity round = play();
         ProgressBar bar = round.findViewById(R.id.pbTime);
         int green = barColor(bar);

@@ -593,7 +593,7 @@ public class OptionDialog extends Dialog {
                 MenuActivity.checkboxSound.start();
                 // The value written here must match what updateCheckboxes compares against,
                 // ignoring case. Otherwise the redraw falls into that group's last branch.
-                settings.putString2("TYPE_GAME", "ATTACK");
+                settings.putString("TYPE_GAME", "ATTACK");
                 updateCheckboxes();
             }
         });
@@ -602,7 +602,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString2("TYPE_GAME", "NORMAL");
+                settings.putString("TYPE_GAME", "NORMAL");
                 updateCheckboxes();
             }
         });
@@ -611,7 +611,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString2("CHOOSE_MODE", "AS");
+                settings.putString("CHOOSE_MODE", "AS");
                 updateCheckboxes();
             }
         });
@@ -620,7 +620,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString2("CHOOSE_MODE", "MD");
+                settings.putString("CHOOSE_MODE", "MD");
                 updateCheckboxes();
             }
         });
@@ -631,7 +631,7 @@ public class OptionDialog extends Dialog {
                 MenuActivity.checkboxSound.start();
                 // AD is not checked by name in updateCheckboxes. It shows as advance only because
                 // it matches neither AS nor MD.
-                settings.putString2("CHOOSE_MODE", "AD");
+                settings.putString("CHOOSE_MODE", "AD");
                 updateCheckboxes();
             }
         });
@@ -640,7 +640,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString2("TIME", "SLOW");
+                settings.putString("TIME", "SLOW");
                 updateCheckboxes();
             }
         });
@@ -649,7 +649,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString2("TIME", "NORMAL");
+                settings.putString("TIME", "NORMAL");
                 updateCheckboxes();
             }
         });
@@ -658,7 +658,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString2("TIME", "FAST");
+                settings.putString("TIME", "FAST");
                 updateCheckboxes();
             }
         });
@@ -667,7 +667,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString2("LEVEL", "EASY");
+                settings.putString("LEVEL", "EASY");
                 updateCheckboxes();
             }
         });
@@ -676,7 +676,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString2("LEVEL", "NORMAL");
+                settings.putString("LEVEL", "NORMAL");
                 updateCheckboxes();
             }
         });
@@ -685,7 +685,7 @@ public class OptionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 MenuActivity.checkboxSound.start();
-                settings.putString2("LEVEL", "HARD");
+                settings.putString("LEVEL", "HARD");
                 updateCheckboxes();
             }
         });

@@ -30,12 +30,12 @@ public class Preferences {
         return prefs.getString(key, defaultValue);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         // commit() writes synchronously and blocks until the value is stored.
         prefs.edit().putInt(key, value).commit();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).commit();
     }
 
