@@ -53,7 +53,7 @@ public class SimpleArrayMap<K, V> {
         // dropped.
         int index;
         if(hashes.length == 8) {
-            synchronized(a.class) {
+            synchronized(SimpleArrayMap.class) {
                 if(mTwiceBaseCacheSize < 10) {
                     array[0] = mTwiceBaseCache;
                     array[1] = hashes;
@@ -69,7 +69,7 @@ public class SimpleArrayMap<K, V> {
                 }
             }
         } else if(hashes.length == 4) {
-            synchronized(a.class) {
+            synchronized(SimpleArrayMap.class) {
                 if(mBaseCacheSize < 10) {
                     array[0] = mBaseCache;
                     array[1] = hashes;
@@ -92,12 +92,12 @@ public class SimpleArrayMap<K, V> {
      */
     private void allocArrays(int size) {
         if(size == 8) {
-            synchronized(a.class) {
+            synchronized(SimpleArrayMap.class) {
                 if(mTwiceBaseCache != null) {
                     Object[] twiceArray = mTwiceBaseCache;
                     mArray = twiceArray;
-                    mTwiceBaseCache = (Object[])((Object[])twiceArray[0]);
-                    mHashes = (int[])((int[])twiceArray[1]);
+                    mTwiceBaseCache = (Object[]) twiceArray[0];
+                    mHashes = (int[]) twiceArray[1];
                     // Clears the link and hashes reference so the reused array starts with no
                     // stale header.
                     twiceArray[1] = null;
@@ -107,12 +107,12 @@ public class SimpleArrayMap<K, V> {
                 }
             }
         } else if(size == 4) {
-            synchronized(a.class) {
+            synchronized(SimpleArrayMap.class) {
                 if(mBaseCache != null) {
                     Object[] baseArray = mBaseCache;
                     mArray = baseArray;
-                    mBaseCache = (Object[])((Object[])baseArray[0]);
-                    mHashes = (int[])((int[])baseArray[1]);
+                    mBaseCache = (Object[]) baseArray[0];
+                    mHashes = (int[]) baseArray[1];
                     baseArray[1] = null;
                     baseArray[0] = null;
                     --mBaseCacheSize;
@@ -143,7 +143,7 @@ public class SimpleArrayMap<K, V> {
                         }
                     }
 
-                    for(index += -1; index >= 0 && this.mHashes[index] == 0; --index) {
+                    for(--index; index >= 0 && this.mHashes[index] == 0; --index) {
                         if(this.mArray[index << 1] == null) {
                             return index;
                         }
@@ -187,7 +187,7 @@ public class SimpleArrayMap<K, V> {
                         }
                     }
 
-                    for(index += -1; index >= 0 && this.mHashes[index] == hash; --index) {
+                    for(--index; index >= 0 && this.mHashes[index] == hash; --index) {
                         if(key.equals(this.mArray[index << 1])) {
                             return index;
                         }
@@ -320,21 +320,11 @@ public class SimpleArrayMap<K, V> {
     }
 
     public boolean containsKey(Object key) {
-        boolean found = true;
-        if(this.indexOfKey(key) < 0) {
-            found = false;
-        }
-
-        return found;
+        return this.indexOfKey(key) >= 0;
     }
 
     public boolean containsValue(Object value) {
-        boolean found = true;
-        if(this.indexOfValue(value) < 0) {
-            found = false;
-        }
-
-        return found;
+        return this.indexOfValue(value) >= 0;
     }
 
     public V removeAt(int index) {
@@ -399,7 +389,6 @@ public class SimpleArrayMap<K, V> {
     }
 
     public boolean equals(Object object) {
-        boolean mismatch = false;
         boolean result = true;
         // Equality is decided by key/value contents alone, whether the other side is a
         // SimpleArrayMap or any Map.
@@ -435,7 +424,7 @@ public class SimpleArrayMap<K, V> {
             } else if(object instanceof Map) {
                 Map map = (Map)object;
                 if(this.size() != map.size()) {
-                    result = mismatch;
+                    result = false;
                 } else {
                     try {
                         for(int index = 0; index < this.mSize; ++index) {
@@ -500,17 +489,12 @@ public class SimpleArrayMap<K, V> {
     }
 
     public boolean isEmpty() {
-        boolean empty = true;
-        if(this.mSize > 0) {
-            empty = false;
-        }
-
-        return empty;
+        return this.mSize <= 0;
     }
 
     public V put(K key, V value) {
-        int nextHash = 8;
-        int oldIndex = this.mSize;
+        int nextSize = 8;
+        int oldSize = this.mSize;
 
         int index;
         int hash;
@@ -523,31 +507,31 @@ public class SimpleArrayMap<K, V> {
             hash = key.hashCode();
             index = this.indexOf(key, hash);
         }
-        Object value1;
+        Object oldValue;
         if (index >= 0)
         {
             // On a hit only the value slot is replaced, and the old value is returned.
             index = (index << 1) + 1;
-            value1 = mArray[index];
+            oldValue = mArray[index];
             mArray[index] = value;
         } else
         {
             int newIndex = ~index;
-            if (oldIndex >= mHashes.length)
+            if (oldSize >= mHashes.length)
             {
                 // The growth rule: below 4 entries grow to 4, from 4 to 7 grow to 8, and from 8 up
                 // grow by half. For example, 8 entries grow to 12 and 12 grow to 18.
-                if (oldIndex >= 8)
+                if (oldSize >= 8)
                 {
-                    nextHash = oldIndex + (oldIndex >> 1);
-                } else if (oldIndex < 4)
+                    nextSize = oldSize + (oldSize >> 1);
+                } else if (oldSize < 4)
                 {
-                    nextHash = 4;
+                    nextSize = 4;
                 }
                 int oldHashes[] = mHashes;
                 Object oldArray[] = mArray;
-                allocArrays(nextHash);
-                if (oldIndex != mSize)
+                allocArrays(nextSize);
+                if (oldSize != mSize)
                 {
                     throw new ConcurrentModificationException();
                 }
@@ -558,18 +542,18 @@ public class SimpleArrayMap<K, V> {
                     System.arraycopy(oldHashes, 0, mHashes, 0, oldHashes.length);
                     System.arraycopy(oldArray, 0, mArray, 0, oldArray.length);
                 }
-                freeArrays(oldHashes, oldArray, oldIndex);
+                freeArrays(oldHashes, oldArray, oldSize);
             }
             // Shifts entries at and after the insertion point one place right to open a sorted
             // slot.
-            if (newIndex < oldIndex)
+            if (newIndex < oldSize)
             {
-                System.arraycopy(mHashes, newIndex, mHashes, newIndex + 1, oldIndex - newIndex);
+                System.arraycopy(mHashes, newIndex, mHashes, newIndex + 1, oldSize - newIndex);
                 System.arraycopy(mArray, newIndex << 1, mArray, newIndex + 1 << 1, mSize - newIndex << 1);
             }
             // Checks that no other caller changed the map and that the slot fits, before anything
             // is written.
-            if (oldIndex != mSize || newIndex >= mHashes.length)
+            if (oldSize != mSize || newIndex >= mHashes.length)
             {
                 throw new ConcurrentModificationException();
             }
@@ -577,9 +561,9 @@ public class SimpleArrayMap<K, V> {
             mArray[newIndex << 1] = key;
             mArray[(newIndex << 1) + 1] = value;
             mSize = mSize + 1;
-            value1 = null;
+            oldValue = null;
         }
-        return (V) (value1);
+        return (V) (oldValue);
     }
 
     public V remove(Object key) {
