@@ -111,7 +111,7 @@ public class BaseActivity extends BaseGameActivity {
 					if (result.getScore() != null) {
 						highscore = result.getScore().getRawScore();
 					}
-					if (highscore < (long) score) {
+					if (highscore < score) {
 						highscore = score;
 					}
 					Games.Leaderboards.submitScore(client, leaderboardId, highscore);
@@ -168,8 +168,8 @@ public class BaseActivity extends BaseGameActivity {
 		interstitialReady = false;
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		AdRequest adRequest2 = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequest2);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {

@@ -3,6 +3,7 @@ package com.pelvevan.math;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -77,9 +78,8 @@ public class MenuActivity extends BaseActivity {
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		imgvCharactor.width = screenWidth * 410 / 480;
 		imgvCharactor.height = screenHeight * 280 / 800;
-		imgvCharactor.topMargin = (int) (screenHeight * 20 / 800);
-		// -1 is RelativeLayout.TRUE, which turns on a rule that takes no anchor view.
-		imgvCharactor.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		imgvCharactor.topMargin = screenHeight * 20 / 800;
+		imgvCharactor.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		characterImage.setLayoutParams(imgvCharactor);
 
 		RelativeLayout.LayoutParams btnPlay = new RelativeLayout.LayoutParams(
@@ -87,7 +87,7 @@ public class MenuActivity extends BaseActivity {
 		btnPlay.width = screenWidth * 340 / 480;
 		btnPlay.height = screenHeight * 75 / 800;
 		btnPlay.topMargin = screenHeight * 310 / 800;
-		btnPlay.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		btnPlay.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		playButton.setLayoutParams(btnPlay);
 
 		RelativeLayout.LayoutParams btnOption = new RelativeLayout.LayoutParams(
@@ -95,7 +95,7 @@ public class MenuActivity extends BaseActivity {
 		btnOption.width = screenWidth * 340 / 480;
 		btnOption.height = screenHeight * 75 / 800;
 		btnOption.topMargin = screenHeight * 7 / 800;
-		btnOption.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		btnOption.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		// The BELOW and RIGHT_OF rules use sibling ids, so findViews must run before this method.
 		btnOption.addRule(RelativeLayout.BELOW, playButton.getId());
 		optionButton.setLayoutParams(btnOption);
@@ -105,7 +105,7 @@ public class MenuActivity extends BaseActivity {
 		btnAbout.width = screenWidth * 340 / 480;
 		btnAbout.height = screenHeight * 75 / 800;
 		btnAbout.topMargin = screenHeight * 7 / 800;
-		btnAbout.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		btnAbout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		btnAbout.addRule(RelativeLayout.BELOW, optionButton.getId());
 		aboutButton.setLayoutParams(btnAbout);
 
@@ -114,7 +114,7 @@ public class MenuActivity extends BaseActivity {
 		btnExit.width = screenWidth * 340 / 480;
 		btnExit.height = screenHeight * 75 / 800;
 		btnExit.topMargin = screenHeight * 7 / 800;
-		btnExit.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		btnExit.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		btnExit.addRule(RelativeLayout.BELOW, aboutButton.getId());
 		exitButton.setLayoutParams(btnExit);
 
@@ -127,8 +127,8 @@ public class MenuActivity extends BaseActivity {
 		imgbtnIconRate.bottomMargin = screenHeight * 90 / 800;
 		imgbtnIconRate.leftMargin = screenWidth * 55 / 480;
 
-		imgbtnIconRate.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		imgbtnIconRate.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		imgbtnIconRate.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		imgbtnIconRate.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		rateButton.setLayoutParams(imgbtnIconRate);
 
 		RelativeLayout.LayoutParams imgbtnIconLeaderboard = new RelativeLayout.LayoutParams(
@@ -137,7 +137,7 @@ public class MenuActivity extends BaseActivity {
 		imgbtnIconLeaderboard.height = screenHeight * 60 / 800;
 		imgbtnIconLeaderboard.bottomMargin = screenHeight * 90 / 800;
 		imgbtnIconLeaderboard.leftMargin = screenWidth * 43 / 480;
-		imgbtnIconLeaderboard.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		imgbtnIconLeaderboard.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		imgbtnIconLeaderboard.addRule(RelativeLayout.RIGHT_OF, rateButton.getId());
 		leaderboardButton.setLayoutParams(imgbtnIconLeaderboard);
 
@@ -147,7 +147,7 @@ public class MenuActivity extends BaseActivity {
 		imgbtnIconAchievement.height = screenHeight * 60 / 800;
 		imgbtnIconAchievement.bottomMargin = screenHeight * 90 / 800;
 		imgbtnIconAchievement.leftMargin = screenWidth * 43 / 480;
-		imgbtnIconAchievement.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		imgbtnIconAchievement.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		imgbtnIconAchievement.addRule(RelativeLayout.RIGHT_OF, leaderboardButton.getId());
 		achievementButton.setLayoutParams(imgbtnIconAchievement);
 
@@ -157,7 +157,7 @@ public class MenuActivity extends BaseActivity {
 		imgbtnIconLike.height = screenHeight * 60 / 800;
 		imgbtnIconLike.bottomMargin = screenHeight * 90 / 800;
 		imgbtnIconLike.leftMargin = screenWidth * 43 / 480;
-		imgbtnIconLike.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		imgbtnIconLike.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		imgbtnIconLike.addRule(RelativeLayout.RIGHT_OF, achievementButton.getId());
 		likeButton.setLayoutParams(imgbtnIconLike);
 
@@ -168,7 +168,7 @@ public class MenuActivity extends BaseActivity {
 		dialog.setCanceledOnTouchOutside(cancelable);
 		// A transparent background lets the layout's own shape show. The animation is set before
 		// show() so it plays on opening.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation_two;
 		dialog.show();
 	}
