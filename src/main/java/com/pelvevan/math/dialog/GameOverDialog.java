@@ -1,5 +1,6 @@
 package com.pelvevan.math.dialog;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -81,45 +82,45 @@ public class GameOverDialog extends Dialog {
         params.topMargin = screenHeight * 155 / 800;
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         questionView.setLayoutParams(params);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params2.width = screenWidth * 300 / 480;
-        params2.height = screenHeight * 55 / 800;
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.width = screenWidth * 300 / 480;
+        params.height = screenHeight * 55 / 800;
         // BELOW needs the ids from the inflated layout. Question, score and high score stack top
         // to bottom.
-        params2.addRule(RelativeLayout.BELOW, questionView.getId());
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        scoreView.setLayoutParams(params2);
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params3.width = screenWidth * 300 / 480;
-        params3.height = screenHeight * 55 / 800;
-        params3.addRule(RelativeLayout.BELOW, scoreView.getId());
-        params3.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        highScoreView.setLayoutParams(params3);
+        params.addRule(RelativeLayout.BELOW, questionView.getId());
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        scoreView.setLayoutParams(params);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.width = screenWidth * 300 / 480;
+        params.height = screenHeight * 55 / 800;
+        params.addRule(RelativeLayout.BELOW, scoreView.getId());
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        highScoreView.setLayoutParams(params);
         // The menu button is the centred anchor. Share sits right of it and replay left of it,
         // each 30/480 of the width apart.
-        RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        p2.width = screenWidth * 73 / 480;
-        p2.height = screenHeight * 73 / 800;
-        p2.bottomMargin = screenHeight * 30 / 800;
-        p2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        p2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        menuButton.setLayoutParams(p2);
-        p2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        p2.width = screenWidth * 73 / 480;
-        p2.height = screenHeight * 73 / 800;
-        p2.bottomMargin = screenHeight * 30 / 800;
-        p2.leftMargin = screenWidth * 30 / 480;
-        p2.addRule(RelativeLayout.RIGHT_OF, menuButton.getId());
-        p2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        shareButton.setLayoutParams(p2);
-        p2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        p2.width = screenWidth * 73 / 480;
-        p2.height = screenHeight * 73 / 800;
-        p2.bottomMargin = screenHeight * 30 / 800;
-        p2.rightMargin = screenWidth * 30 / 480;
-        p2.addRule(RelativeLayout.LEFT_OF, menuButton.getId());
-        p2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        replayButton.setLayoutParams(p2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.width = screenWidth * 73 / 480;
+        params.height = screenHeight * 73 / 800;
+        params.bottomMargin = screenHeight * 30 / 800;
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        menuButton.setLayoutParams(params);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.width = screenWidth * 73 / 480;
+        params.height = screenHeight * 73 / 800;
+        params.bottomMargin = screenHeight * 30 / 800;
+        params.leftMargin = screenWidth * 30 / 480;
+        params.addRule(RelativeLayout.RIGHT_OF, menuButton.getId());
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        shareButton.setLayoutParams(params);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.width = screenWidth * 73 / 480;
+        params.height = screenHeight * 73 / 800;
+        params.bottomMargin = screenHeight * 30 / 800;
+        params.rightMargin = screenWidth * 30 / 480;
+        params.addRule(RelativeLayout.LEFT_OF, menuButton.getId());
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        replayButton.setLayoutParams(params);
     }
 
     public void setListeners() {
@@ -163,30 +164,30 @@ public class GameOverDialog extends Dialog {
     public void shareScreenshot() {
         // 112 is the request code returned to the activity's permission callback, which calls this
         // again once the user has granted storage.
-        if (ActivityCompat.checkSelfPermission(playActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(playActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 112);
+        if (ActivityCompat.checkSelfPermission(playActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(playActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
             return;
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         // Fourteen digits, year to second. Two shares in the same second write to the same file
         // name.
-        SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
-        String format = s.format(new Date());
-        View rootLayout = playActivity.getWindow().getDecorView().getRootView();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        String timestamp = dateFormat.format(new Date());
+        View rootView = playActivity.getWindow().getDecorView().getRootView();
         // ARGB_8888 uses 4 bytes per pixel, so 1080x1920 takes 8,294,400 bytes.
-        Bitmap bmpIn = Bitmap.createBitmap(rootLayout.getWidth(), rootLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        rootLayout.draw(new Canvas(bmpIn));
+        Bitmap screenshot = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
+        rootView.draw(new Canvas(screenshot));
         final File root = Environment.getExternalStorageDirectory();
         File folder = new File(root.getAbsolutePath() + "/SampleDev/MathsGame");
         // mkdirs also creates missing parents. It returns false when the folder already exists, so
         // its result is ignored.
         folder.mkdirs();
-        File imageFile = new File(folder, "Maths Game" + format + ".jpg");
+        File imageFile = new File(folder, "Maths Game" + timestamp + ".jpg");
         try {
             share.setType("image/jpeg");
             try (OutputStream out = new FileOutputStream(imageFile)) {
                 // Quality 100 is the highest JPEG setting; JPEG keeps no alpha channel.
-                bmpIn.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                screenshot.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
             }
             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));

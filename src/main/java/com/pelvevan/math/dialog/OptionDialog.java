@@ -105,23 +105,23 @@ public class OptionDialog extends Dialog {
      * and 1920 * 700 / 800 = 1680 high.
      */
     public void applyLayout () {
-        Typeface robotoMedium = Typeface.createFromAsset(activity.getAssets(), "fonts/roundedmplusmedium.ttf");
-        Typeface robotoBold = Typeface.createFromAsset(activity.getAssets(), "fonts/roundedmplusbold.ttf");
-        titleTypeGame.setTypeface(robotoBold);
-        attackTime.setTypeface(robotoMedium);
-        normalTime.setTypeface(robotoMedium);
-        titleChooseMode.setTypeface(robotoBold);
-        addSub.setTypeface(robotoMedium);
-        mulDiv.setTypeface(robotoMedium);
-        advance.setTypeface(robotoMedium);
-        timeSlow.setTypeface(robotoMedium);
-        titleTime.setTypeface(robotoBold);
-        timeNormal.setTypeface(robotoMedium);
-        timeFast.setTypeface(robotoMedium);
-        titleLevel.setTypeface(robotoBold);
-        levelEasy.setTypeface(robotoMedium);
-        levelNormal.setTypeface(robotoMedium);
-        levelHard.setTypeface(robotoMedium);
+        Typeface mediumTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/roundedmplusmedium.ttf");
+        Typeface boldTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/roundedmplusbold.ttf");
+        titleTypeGame.setTypeface(boldTypeface);
+        attackTime.setTypeface(mediumTypeface);
+        normalTime.setTypeface(mediumTypeface);
+        titleChooseMode.setTypeface(boldTypeface);
+        addSub.setTypeface(mediumTypeface);
+        mulDiv.setTypeface(mediumTypeface);
+        advance.setTypeface(mediumTypeface);
+        timeSlow.setTypeface(mediumTypeface);
+        titleTime.setTypeface(boldTypeface);
+        timeNormal.setTypeface(mediumTypeface);
+        timeFast.setTypeface(mediumTypeface);
+        titleLevel.setTypeface(boldTypeface);
+        levelEasy.setTypeface(mediumTypeface);
+        levelNormal.setTypeface(mediumTypeface);
+        levelHard.setTypeface(mediumTypeface);
 
         Log.d("Size:", "" + MenuActivity.screenDiagonalInches);
         // Screens of 6 inches or more get larger text. Screens under 4 inches get smaller text.
